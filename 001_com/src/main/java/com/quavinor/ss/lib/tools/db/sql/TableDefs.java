@@ -1,0 +1,6 @@
+package com.quavinor.ss.lib.tools.db.sql;
+
+/**
+ * Has no members or behaviour.
+ */
+public class TableDefs {}

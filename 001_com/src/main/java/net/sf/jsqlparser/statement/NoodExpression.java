@@ -2,8 +2,9 @@ package net.sf.jsqlparser.statement;
 
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.ExpressionVisitor;
+import net.sf.jsqlparser.parser.ASTNodeAccessImpl;
 
-public class NoodExpression implements Expression, HasWhereClause {
+public class NoodExpression extends ASTNodeAccessImpl implements Expression, HasWhereClause {
 	Expression where;
 	/**
 	 * Visitors are never called for this expression.

@@ -1,5 +1,7 @@
 package com.quavinor.ss.gen.api.interfaces;
 
+import com.quavinor.ss.gen.api.interfaces.base_resp.DefaultRespConf;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -12,6 +12,7 @@ import java.util.Set;
 import net.sf.jsqlparser.JSQLParserException;
 import net.sf.jsqlparser.expression.Alias;
 import net.sf.jsqlparser.expression.Expression;
+import net.sf.jsqlparser.expression.JdbcParameter;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
@@ -37,8 +38,8 @@ public class SqlSelectInfoItem extends AbstractSqlInfoItem {
 	 */
 	final static Limit limitPart = new Limit();
 	static {
-		limitPart.setOffsetJdbcParameter(true);
-		limitPart.setRowCountJdbcParameter(true);
+		limitPart.setOffset(new JdbcParameter());
+		limitPart.setRowCount(new JdbcParameter());
 	}
 	// column name -> 0 for ascending, 1 for descending
 	Map<String, Integer> orders;
@@ -185,13 +186,17 @@ public class SqlSelectInfoItem extends AbstractSqlInfoItem {
 	}
 
 	int buildWhere(PlainSelect items) {
-		buildCondition(mainTable, items);
+		// The conditions are collected in a holder seeded with the current where, then set back.
+		NoodExpression expr = new NoodExpression();
+		expr.setWhere(items.getWhere());
+		buildCondition(mainTable, expr);
 		if (joinTables.size() > 0) {
 			Collection<TableInfo> tbs = joinTables.values();
 			for (TableInfo tb : tbs) {
-				buildCondition(tb, items);
+				buildCondition(tb, expr);
 			}
 		}
+		items.setWhere(expr.getWhere());
 
 		return 0;
 	}

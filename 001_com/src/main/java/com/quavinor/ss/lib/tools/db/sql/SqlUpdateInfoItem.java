@@ -8,6 +8,7 @@ import java.util.List;
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
+import net.sf.jsqlparser.statement.NoodExpression;
 import net.sf.jsqlparser.statement.Statement;
 import net.sf.jsqlparser.statement.select.Select;
 import net.sf.jsqlparser.statement.update.Update;
@@ -81,13 +82,17 @@ public class SqlUpdateInfoItem extends AbstractSqlInfoItem {
 	}
 
 	private void buildCondition(Update update) {
-		buildCondition(mainTable, update);
+		// The conditions are collected in a holder seeded with the current where, then set back.
+		NoodExpression expr = new NoodExpression();
+		expr.setWhere(update.getWhere());
+		buildCondition(mainTable, expr);
 
 		Collection<TableInfo> values = joinTables.values();
 		for (TableInfo tb : values) {
-			buildCondition(tb, update);
-			buildJoinCondition(tb, update);
+			buildCondition(tb, expr);
+			buildJoinCondition(tb, expr);
 		}
+		update.setWhere(expr.getWhere());
 	}
 
 	private void buildAssignList(Update update) {

@@ -63,9 +63,9 @@ public class SqlItem implements SqlGenerator
 	
 	public static SqlItem newIntance(String name,SqlType type,String table, String[] fields, String[] param)
 	{
-		// The cache key includes name, type, fields and param but not table, so two tables with
-		// the same name, type and columns share one item.
-		String key = StringHelper.concat(name,type.name(),fields, "_", param);
+		// The cache key includes the table, so two tables with the same name, type and columns
+		// get their own items.
+		String key = StringHelper.concat(name,type.name(),table,fields, "_", param);
 		SqlItem item = cache.get(key);
 		if (item == null)
 		{
@@ -77,7 +77,7 @@ public class SqlItem implements SqlGenerator
 	
 	public static SqlItem newIntance(String name,SqlType type,String table, String[] fields, String[] param, String[] extParam)
 	{
-		String key = StringHelper.concat(name,type.name(),fields, "_", param, "_", extParam);
+		String key = StringHelper.concat(name,type.name(),table,fields, "_", param, "_", extParam);
 		SqlItem item = cache.get(key);
 		if (item == null)
 		{

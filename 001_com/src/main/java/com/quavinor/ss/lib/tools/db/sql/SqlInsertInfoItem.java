@@ -72,6 +72,7 @@ public class SqlInsertInfoItem extends AbstractSqlInfoItem {
 		// In select mode item must be set, and its statement must be a Select, or the cast fails.
 		if (selectInsert) {
 			buildSelectPart(body);
+			body.setUseValues(false);
 			body.setUseSelectBrackets(true);
 		} else {
 			buildValues(body, fields);

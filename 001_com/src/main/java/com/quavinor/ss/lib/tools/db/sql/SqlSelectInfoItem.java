@@ -5,6 +5,7 @@ import com.quavinor.ss.lib.tools.L;
 import com.quavinor.ss.lib.tools.StringHelper;
 
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -85,7 +86,7 @@ public class SqlSelectInfoItem extends AbstractSqlInfoItem {
 	 */
 	public void addOrder(boolean asc, String fieldName) {
 		if (orders == null) {
-			orders = CollectionBuilder.newHashMap();
+			orders = new LinkedHashMap<String, Integer>();
 		}
 
 		String ti = null;
@@ -104,7 +105,7 @@ public class SqlSelectInfoItem extends AbstractSqlInfoItem {
 	 */
 	public void addOrder(String prefix, String tableName, boolean asc, String fieldName) {
 		if (orders == null) {
-			orders = CollectionBuilder.newHashMap();
+			orders = new LinkedHashMap<String, Integer>();
 		}
 		String key = StringHelper.concat(prefix, "_", tableName);
 		TableInfo ti = getTableInfo(key);
@@ -202,8 +203,7 @@ public class SqlSelectInfoItem extends AbstractSqlInfoItem {
 	}
 
 	/**
-	 * Orders are appended after any ORDER BY already parsed; the iteration order of the hash map
-	 * decides their sequence.
+	 * Orders are appended after any ORDER BY already parsed, in the sequence addOrder was called.
 	 */
 	int buildOrder(PlainSelect body) {
 		int n = orders == null ? 0 : orders.size();
@@ -282,16 +282,22 @@ public class SqlSelectInfoItem extends AbstractSqlInfoItem {
 	}
 
 	/**
-	 * Every call appends select items, joins, conditions and orders to the same stored body again,
-	 * so repeated calls duplicate those parts.
+	 * Every call builds on a fresh statement, a new one or a new parse of the one given to
+	 * setStatement, so repeated calls give the same SQL.
 	 */
 	@Override
 	public Statement getStatement() {
 		PlainSelect body=null;
-		if (select == null) {
+		Select select;
+		if (this.select == null) {
 			select = new Select();
 			body = new PlainSelect();
 		} else {
+			try {
+				select = (Select) CCJSqlParserUtil.parse(this.select.toString());
+			} catch (JSQLParserException e) {
+				throw new IllegalArgumentException(e);
+			}
 			SelectBody sbody = select.getSelectBody();
 			if (sbody instanceof PlainSelect) {
 				body = (PlainSelect) sbody;

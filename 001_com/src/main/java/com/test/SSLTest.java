@@ -28,7 +28,7 @@ public class SSLTest {
 
 		// Loads the certificate under the name testCert, which requestHttps uses to pick it for
 		// the TLS client.
-		helper.loadCertificate("testCert", "apiclient_cert.p12", "YOUR_CERT_PASSWORD");
+		helper.loadCertificate("apiclient_cert.p12", "YOUR_CERT_PASSWORD", "testCert");
 		L.w("load done");
 
 		helper.requestHttps("testCert", req);

@@ -29,6 +29,17 @@ public class TaskGetUserViaWX implements Runnable{
 
 	static String wxAppId,wxSecret;
 
+	// base address of the WeChat API, e.g. a stand-in on this machine
+	static String wxApiBase = "https://api.weixin.qq.com";
+
+	public static String getWxApiBase() {
+		return wxApiBase;
+	}
+
+	public static void setWxApiBase(String wxApiBase) {
+		TaskGetUserViaWX.wxApiBase = wxApiBase;
+	}
+
 	public static String getWxAppId() {
 		return wxAppId;
 	}
@@ -136,7 +147,7 @@ public class TaskGetUserViaWX implements Runnable{
 		// Without a token and openId there is nothing to query, so this fails before any request
 		// is sent.
 		if(user.getSysToken() != null && user.getOpenId() != null){
-			String uurl = StringHelper.concat("https://api.weixin.qq.com/sns/userinfo?access_token="
+			String uurl = StringHelper.concat(wxApiBase, "/sns/userinfo?access_token="
 					, user.getSysToken(),"&openid=" ,user.getOpenId(),"&lang=zh_CN");
 			ApiGetObjRequest<WxUserInfo> ureq = new ApiGetObjRequest<WxUserInfo>(uurl, null, WxUserInfo.class);
 			http.request(ureq);
@@ -149,7 +160,7 @@ public class TaskGetUserViaWX implements Runnable{
 					user.setHeadImage(re.headimgurl);
 					// loc is country, province and city joined with "_", e.g.
 					// "China_Guangdong_Shenzhen".
-					user.setLoc(StringHelper.concat("_",re.country,re.province,re.city))
+					user.setLoc(StringHelper.concat("_",new String[]{re.country,re.province,re.city}))
 							.setUnionId(re.unionid);
 					user.setSex(re.sex);
 
@@ -169,7 +180,7 @@ public class TaskGetUserViaWX implements Runnable{
 		L.w(wxAppId + ">>>>>>>>>>>>>>>>>>>>>>");
 		// Exchanges the authorization code together with the app id and secret for the user's
 		// access token, refresh token and openid.
-		String url = StringHelper.concat("https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+		String url = StringHelper.concat(wxApiBase, "/sns/oauth2/access_token?appid="
 				,wxAppId,"&secret=" ,wxSecret,"&code=" ,code ,"&grant_type=authorization_code");
 		ApiGetObjRequest<WXUserToken> req = new ApiGetObjRequest<WXUserToken>(url,null,WXUserToken.class);
 		http.request(req);
@@ -193,7 +204,7 @@ public class TaskGetUserViaWX implements Runnable{
 	//access token 有效性测试
 	private boolean testUserTokenUsable(ModelAbstractWxUser user){
 
-		String url =  StringHelper.concat("https://api.weixin.qq.com/sns/AuthLevel?access_token=",
+		String url =  StringHelper.concat(wxApiBase, "/sns/auth?access_token=",
 				user.getSysToken(),"&openid=",user.getOpenId());
 		System.out.println(">>>>>>>>>>>>>>>>>>url:"+url);
 		ApiGetObjRequest<WxInfo> req = new ApiGetObjRequest<>(url,null,WxInfo.class);
@@ -216,7 +227,7 @@ public class TaskGetUserViaWX implements Runnable{
 
 	//access token 更新
 	private void refreshUserToken(ModelAbstractWxUser user){
-		String url =  StringHelper.concat("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=",
+		String url =  StringHelper.concat(wxApiBase, "/sns/oauth2/refresh_token?appid=",
 				wxAppId,"&grant_type=refresh_token&refresh_token=",user.getSysRefreshToken());
 		ApiGetObjRequest<WXUserToken> req = new ApiGetObjRequest<>(url,null,WXUserToken.class);
 		http.request(req);
@@ -243,7 +254,7 @@ public class TaskGetUserViaWX implements Runnable{
 		String accessToken = user.getSysToken();
 		boolean usable = testUserTokenUsable(user);
 		System.out.println(">>>>>>>>>>>>>>>>>>usable:"+usable);
-		String url = StringHelper.concat("https://api.weixin.qq.com/cgi-bin/ticket/getticket?access_token=",
+		String url = StringHelper.concat(wxApiBase, "/cgi-bin/ticket/getticket?access_token=",
 				accessToken,"&type=jsapi");
 		ApiGetObjRequest<WxJsTicket> req = new ApiGetObjRequest<>(url,null,WxJsTicket.class);
 		System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + url);

@@ -84,8 +84,7 @@ public class DbHandler implements DbInterface
 	@Override
 	public int getCount(String sql, Map<String, Object> param)
 	{
-		Integer count=template.queryForObject(sql, param, Integer.class);
-		return count==null ? 0 : count;
+		return template.queryForObject(sql, param, Integer.class);
 	}
 	
 	@Override

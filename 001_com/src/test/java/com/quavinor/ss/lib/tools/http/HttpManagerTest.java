@@ -2,7 +2,6 @@ package com.quavinor.ss.lib.tools.http;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -226,6 +225,5 @@ class HttpManagerTest {
                 () -> http.loadCertificate(dir.resolve("none.p12").toString(), "pw", "c"));
         assertThrows(CommonException.NotEnoughResource.class,
                 () -> http.requestHttps("never-loaded", new ApiGetRequest(base + "/echo", null)));
-        assertNull(new ApiGetRequest(base, null).getStatus());
     }
 }

@@ -9,8 +9,7 @@ public enum SqlType
 {
 	
 	/**
-	 * With no where parameters, the code removes the placeholder and then every occurrence of
-	 * "where", including inside field or table names.
+	 * With no where parameters, the template's own "where [where]" is removed.
 	 */
 	select(SqlItem.COMMON_SELECT)
 	{
@@ -21,7 +20,7 @@ public enum SqlType
 			
 			if (param == null || param.length <= 0)
 			{
-				return baseSql.replace("[fields]", fStr).replace("[where]", "").replace("where", "");
+				return baseSql.replace("[fields]", fStr).replace(" where [where]", "");
 			}
 			else
 			{
@@ -39,7 +38,7 @@ public enum SqlType
 			
 			if (param == null || param.length <= 0)
 			{
-				return baseSql.replace("[fields]", fStr).replace("[where]", "").replace("where", "");
+				return baseSql.replace("[fields]", fStr).replace(" where [where]", "");
 			}
 			else
 			{
@@ -58,7 +57,7 @@ public enum SqlType
 			String ret = baseSql.replace("[fields]", fStr);
 			if (param == null || param.length <= 0)
 			{
-				ret = ret.replace("[where]", "").replace("where", "");
+				ret = ret.replace(" where [where]", "");
 			}
 			else
 			{
@@ -199,7 +198,7 @@ public enum SqlType
 		for (String k : ks)
 		{
 			
-			where.append(" and ").append(k).append("=").append(":").append(k);
+			where.append(" and ").append(wrapperIfNeccessary(k)).append("=").append(":").append(k);
 		}
 		// Removes the leading " and " (5 chars), so {a,b} gives "a=:a and b=:b".
 		if (where.length() > 5)
@@ -210,7 +209,7 @@ public enum SqlType
 	}
 	
 	/**
-	 * Keywords are quoted in place first, so the caller's array is changed too.
+	 * Keywords are quoted in a copy, so the caller's array stays as given.
 	 */
 	public String buildField(String[] field)
 	{
@@ -259,7 +258,7 @@ public enum SqlType
 		StringBuilder update = new StringBuilder();
 		for (String k : ks)
 		{
-			update.append(",").append(k).append("=").append(":").append(k);
+			update.append(",").append(wrapperIfNeccessary(k)).append("=").append(":").append(k);
 		}
 		if (update.length() > 0)
 		{
@@ -274,7 +273,7 @@ public enum SqlType
 		int n = ks.length;
 		for (int i = 0; i < n; i++)
 		{
-			ret.append(",").append(ks[i]).append(" ").append(param[i]);
+			ret.append(",").append(wrapperIfNeccessary(ks[i])).append(" ").append(param[i]);
 		}
 		if (ret.length() > 1)
 		{
@@ -283,13 +282,14 @@ public enum SqlType
 		return ret.toString();
 	}
 	
-	// Wraps SQL keywords used as column names in backticks (modifies the array in place)
+	// Wraps SQL keywords used as column names in backticks, in a copy of the array
 	public static String[] wrapperIfNeccessary(String[] args)
 	{
 		if (args == null)
 		{
 			return null;
 		}
+		args = args.clone();
 		int n = args.length;
 		for (int i = 0; i < n; i++)
 		{
@@ -300,6 +300,12 @@ public enum SqlType
 			}
 		}
 		return args;
+	}
+	
+	// Wraps a SQL keyword used as a column name in backticks
+	public static String wrapperIfNeccessary(String s)
+	{
+		return wrapperIfNeccessary(new String[] { s })[0];
 	}
 	
 	public static void main(String args)

@@ -6,8 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.quavinor.ss.lib.tools.code_gen.model.BaseModel;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.RowMapper;
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 
 class SqlItemTest {
 
@@ -53,6 +56,47 @@ class SqlItemTest {
         assertEquals("select id from b where id=:id", sql(SqlType.select, "b", new String[]{"id"}, new String[]{"id"}));
     }
 
+    @Test
+    void keywordColumnsAreQuotedWhereverWrittenAndBoundByBareNames() {
+        String[] columns = {"id", "count", "order"};
+        String create = sql(SqlType.create_table, "lot", columns, new String[]{"int", "int", "int"});
+        String insert = sql(SqlType.insert, "lot", columns, null);
+        String update = sql(SqlType.update, "lot", new String[]{"order"}, new String[]{"id"});
+        String select = sql(SqlType.select, "lot", new String[]{"id"}, new String[]{"order"});
+        assertEquals("create table  IF NOT EXISTS lot (id int,`count` int,`order` int)", create);
+        assertEquals("insert into lot (id,`count`,`order`) values (:id,:count,:order)", insert);
+        assertEquals("[id, count, order]", List.of(columns).toString());
+        assertEquals("update lot set `order`=:order where id=:id", update);
+        assertEquals("select id from lot where `order`=:order", select);
+        assertEquals("insert into lot (id,`order`) values (:id,:order)",
+                new Member().insert(List.of("id", "order"), "lot"));
+
+        DbHandler db = new DbHandler(DbHandlerTest.h2("keywords"));
+        db.update(create, Map.of());
+        assertEquals(1, db.insert(insert, Map.<String, Object>of("id", 1, "count", 7, "order", 3)));
+        assertEquals(1, db.update(update, Map.of("id", 1, "order", 4)));
+        assertEquals(1, db.queryForObject(select, Map.of("order", 4), Integer.class));
+    }
+
+    @Test
+    void selectWithoutWhereParametersKeepsNamesThatContainWhere() {
+        String select = sql(SqlType.select, "place", new String[]{"sku", "anywhere"}, null);
+        String list = sql(SqlType.selectList, "place", new String[]{"sku", "anywhere"}, new String[0]);
+        String ordering = SqlItem.newIntance("t_o", SqlType.selectOrdering, "place", new String[]{"sku", "anywhere"},
+                null, new String[]{"anywhere"}).getSql();
+        assertEquals("select sku,anywhere from place", select);
+        assertEquals("select sku,anywhere from place limit :start,:count", list);
+        assertEquals("select sku,anywhere from place order by anywhere", ordering);
+
+        DbHandler db = new DbHandler(DbHandlerTest.h2("where_names"));
+        db.update("create table place (sku int, anywhere varchar(9))", Map.of());
+        db.insert("insert into place values (:sku, :anywhere)", Map.<String, Object>of("sku", 1, "anywhere", "here"));
+        RowMapper<String> anywhere = (rs, i) -> rs.getString("anywhere");
+        assertEquals("here", db.queryForObject(select, Map.of(), anywhere));
+        assertEquals("here", db.queryForObject(ordering, Map.of(), anywhere));
+        assertEquals(List.of("here"), db.query(list, new MapSqlParameterSource("start", 0).addValue("count", 5), anywhere));
+    }
+
     static class Member extends BaseModel {
         final List<String> fields = List.of("id", "name");
 
@@ -61,6 +105,10 @@ class SqlItemTest {
                     buildUpdateByPrimaryKey(fields, "member", new String[]{"id"}),
                     buildSelectByFields(new String[]{"id", "name"}, "member", List.of("name")),
                     buildSelectByFields(new String[]{"id", "name"}, "member", List.of("name"), true)};
+        }
+
+        String insert(List<String> columns, String table) {
+            return buildInsert(columns, table);
         }
     }
 

@@ -98,8 +98,9 @@ public class HttpManager implements HttpHelper {
     }
 
     /**
-     * Returns 0 when the server's answer came back, -1 otherwise; a refused upload leaves its
-     * reason in the request's exception message.
+     * Returns 0 when the server's answer came back, -1 otherwise; a file that can't be read or a
+     * failed connection leaves its reason in the request's exception message, while an error
+     * answer from the server is only logged.
      */
     @Override
     public int uploadMultipart(UploadRequest uploadRequest) {

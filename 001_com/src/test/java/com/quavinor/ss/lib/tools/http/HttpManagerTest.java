@@ -10,9 +10,11 @@ import com.quavinor.ss.lib.tools.http.HttpRequest.ApiGetObjRequest;
 import com.quavinor.ss.lib.tools.http.HttpRequest.ApiGetRequest;
 import com.quavinor.ss.lib.tools.http.HttpRequest.ApiPostRequest;
 import com.quavinor.ss.lib.tools.http.HttpRequest.UploadRequest;
+import com.quavinor.ss.lib.tools.http.httpupload.MultipartLoadTaskImpl;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -28,6 +30,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -40,6 +44,8 @@ class HttpManagerTest {
     static String base;
     static final byte[] FILE = new byte[100_000];
     static final AtomicInteger uploads = new AtomicInteger();
+    static volatile int uploadedBytes;
+    static final String BIG = "已收到".repeat(40_000);
     final HttpHelper http = new HttpManager();
 
     static void answer(HttpExchange ex, int code, byte[] body) throws IOException {
@@ -62,13 +68,16 @@ class HttpManagerTest {
     }
 
     /**
-     * Reads multipart/form-data back into "name=value" and "name=filename:content" lines.
+     * Reads multipart/form-data back into "name=value" (UTF-8) and "name=filename:content" lines,
+     * and answers them in UTF-8.
      */
     static void upload(HttpExchange ex) throws IOException {
         uploads.incrementAndGet();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         String boundary = "--" + type.replaceAll(".*boundary=([^;]+).*", "$1");
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        byte[] sent = ex.getRequestBody().readAllBytes();
+        uploadedBytes = sent.length;
+        String body = new String(sent, StandardCharsets.ISO_8859_1);
         List<String> parts = new ArrayList<>();
         assertTrue(body.endsWith(boundary + "--\r\n"));
         for (String part : body.split(boundary)) {
@@ -80,10 +89,27 @@ class HttpManagerTest {
             String name = head.replaceAll("(?s).*? name=\"([^\"]*)\".*", "$1");
             String content = part.substring(split + 4, part.length() - 2);
             parts.add(head.contains("filename=") ? name + "=" + head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1") + ":" + content
-                    : name + "=" + content);
+                    : name + "=" + new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
         Collections.sort(parts);
-        answer(ex, 200, String.join("\n", parts).getBytes(StandardCharsets.ISO_8859_1));
+        answer(ex, 200, String.join("\n", parts).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Answers BIG after reading the request, compressed as the query names (gzip, deflate or none).
+     */
+    static void big(HttpExchange ex) throws IOException {
+        ex.getRequestBody().readAllBytes();
+        String encoding = String.valueOf(ex.getRequestURI().getQuery());
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (OutputStream out = encoding.equals("gzip") ? new GZIPOutputStream(body)
+                : encoding.equals("deflate") ? new DeflaterOutputStream(body) : body) {
+            out.write(BIG.getBytes(StandardCharsets.UTF_8));
+        }
+        if (!encoding.equals("null")) {
+            ex.getResponseHeaders().add("Content-Encoding", encoding);
+        }
+        answer(ex, 200, body.toByteArray());
     }
 
     @BeforeAll
@@ -95,6 +121,7 @@ class HttpManagerTest {
         server.createContext("/missing", ex -> answer(ex, 404, "no such page".getBytes(StandardCharsets.UTF_8)));
         server.createContext("/file", ex -> answer(ex, 200, FILE));
         server.createContext("/upload", HttpManagerTest::upload);
+        server.createContext("/big", HttpManagerTest::big);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -196,15 +223,36 @@ class HttpManagerTest {
         assertTrue(Files.notExists(dir.resolve("none")));
     }
 
+    /**
+     * Run with -Dfile.encoding=GBK (see the pom), so the platform charset is not UTF-8.
+     */
     @Test
-    void multipartUploadSendsFieldsAndFiles(@TempDir Path dir) throws IOException {
+    void multipartUploadSendsFieldsAndFilesInUtf8AndCountsTheBytes(@TempDir Path dir) throws IOException {
         Path file = dir.resolve("up.txt");
         Files.write(file, "file content\r\nline 2".getBytes(StandardCharsets.ISO_8859_1));
         UploadRequest req = new UploadRequest(GenericRequest.Method.POST, base + "/upload",
-                Map.of("doc", file.toString()), Map.of("title", "hello", "n", "42"));
+                Map.of("doc", file.toString()), Map.of("title", "季度报告 Q3", "n", "42"));
         assertEquals(0, http.uploadMultipart(req));
         assertEquals(NetResponseCode.success, req.getStatus());
-        assertEquals("doc=up.txt:file content\r\nline 2\nn=42\ntitle=hello", req.getResult());
+        assertEquals("doc=up.txt:file content\r\nline 2\nn=42\ntitle=季度报告 Q3", req.getResult());
+
+        var task = new MultipartLoadTaskImpl(req) {
+            long counted() {
+                return totalLength;
+            }
+        };
+        task.run();
+        assertEquals(uploadedBytes, task.counted());
+    }
+
+    @Test
+    void longAndCompressedAnswersComeBackWhole() {
+        for (String encoding : new String[]{"", "?gzip", "?deflate"}) {
+            UploadRequest req = new UploadRequest(GenericRequest.Method.POST, base + "/big" + encoding,
+                    Map.of(), Map.of("user", "alice"));
+            assertEquals(0, http.uploadMultipart(req));
+            assertTrue(BIG.equals(req.getResult()), encoding);
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quavinor.ss.lib.tools.http.HttpRequest;
 
 import com.quavinor.ss.lib.tools.http.GenericRequest;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -67,8 +68,8 @@ public class UploadRequest extends GenericRequest<String> {
         if (result == null) {
             throw new IllegalArgumentException("服务器无返回");
         }
-        // Decoded with the platform default charset, unlike the Api requests which use UTF-8.
-        String ret = new String(result);
+        // Decoded as UTF-8, like the Api requests.
+        String ret = new String(result, StandardCharsets.UTF_8);
         return ret;
     }
 }

@@ -12,12 +12,16 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Streams a multipart/form-data POST and reports the outcome through onCallBack into the request.
@@ -66,9 +70,8 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
                 k = entry.getKey();
                 msg = StringHelper.concat(startStr, String.format(formEntryStr, new Object[]{k, entry.getValue()}), newLine);
                 this.valueEntry.put(k, msg);
-                // Lengths are counted in chars, while the body is written with getBytes(), so
-                // non-ASCII values make content-length differ from the bytes sent.
-                this.totalLength += msg.length();
+                // Lengths count the UTF-8 bytes that are written.
+                this.totalLength += msg.getBytes(StandardCharsets.UTF_8).length;
                 L.w("test args:", msg);
             }
         }
@@ -80,7 +83,7 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
                 k = entry.getKey();
                 msg = StringHelper.concat(startStr, String.format(formFileEntryStr, new Object[]{k, d.getName()}));
                 this.fileEntry.put(k, msg);
-                this.totalLength += msg.length();
+                this.totalLength += msg.getBytes(StandardCharsets.UTF_8).length;
                 // Accounts for the line break written after each file's bytes.
                 this.totalLength += newLine.length();
                 L.w("test args:", msg);
@@ -168,7 +171,7 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
                     if (v == null) {
                         continue;
                     }
-                    out.write(v.getBytes());
+                    out.write(v.getBytes(StandardCharsets.UTF_8));
                 }
             }
             if ((this.dist != null) && (this.dist.size() > 0)) {
@@ -181,10 +184,10 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
                     msg = this.fileEntry.get(entry.getKey());
                     // A file without a prepared header only gets a line break, with no content.
                     if (msg == null) {
-                        out.write(newLine.getBytes());
+                        out.write(newLine.getBytes(StandardCharsets.UTF_8));
                         continue;
                     }
-                    out.write(msg.getBytes());
+                    out.write(msg.getBytes(StandardCharsets.UTF_8));
                     BufferedInputStream in = null;
                     try {
                         in = new BufferedInputStream(new FileInputStream(d));
@@ -226,11 +229,11 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
                     } catch (IOException ex) {
                         L.e(ex);
                     }
-                    out.write(newLine.getBytes());
+                    out.write(newLine.getBytes(StandardCharsets.UTF_8));
                 }
             }
 
-            out.write(endStr.getBytes());
+            out.write(endStr.getBytes(StandardCharsets.UTF_8));
             try {
                 out.flush();
                 cout.flush();
@@ -246,7 +249,7 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
             if ((code < 200) || (code > 203)) {
                 BufferedInputStream ins = null;
                 try {
-                    ins = new BufferedInputStream(conn.getErrorStream());
+                    ins = new BufferedInputStream(decoded(conn, conn.getErrorStream()));
                 } catch (Exception e) {
                     L.e(e);
                     onCallBack(MsgType.exception, this.seq, "网络错误：无法获得服务器返回");
@@ -254,11 +257,7 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
                 }
                 StringBuilder ret = new StringBuilder();
                 try {
-                    // A read of 0 also ends the loop, which only happens with a zero-length
-                    // buffer.
-                    while ((read = ins.read(buffer)) > 0) {
-                        ret.append(new String(buffer, 0, read));
-                    }
+                    ret.append(new String(ins.readAllBytes(), StandardCharsets.UTF_8));
                 } catch (IOException e) {
                     L.e(e);
                     onCallBack(MsgType.exception, this.seq, "网络错误：无法获得服务器返回");
@@ -273,7 +272,7 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
 
             BufferedInputStream ins = null;
             try {
-                ins = new BufferedInputStream(conn.getInputStream());
+                ins = new BufferedInputStream(decoded(conn, conn.getInputStream()));
             } catch (IOException e) {
                 L.e(e);
                 onCallBack(MsgType.exception, this.seq, "网络错误：无法获得服务器返回");
@@ -281,9 +280,7 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
             }
             StringBuilder ret = new StringBuilder();
             try {
-                while ((read = ins.read(buffer)) > 0) {
-                    ret.append(new String(buffer, 0, read));
-                }
+                ret.append(new String(ins.readAllBytes(), StandardCharsets.UTF_8));
             } catch (IOException e) {
                 L.e(e);
                 onCallBack(MsgType.exception, this.seq, "网络错误：无法获得服务器返回");
@@ -306,6 +303,19 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
     }
 
     /**
+     * Undoes the gzip or deflate encoding that Accept-Encoding allows the server to use.
+     */
+    static InputStream decoded(HttpURLConnection conn, InputStream in) throws IOException {
+        if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+            return new GZIPInputStream(in);
+        }
+        if ("deflate".equalsIgnoreCase(conn.getContentEncoding())) {
+            return new InflaterInputStream(in);
+        }
+        return in;
+    }
+
+    /**
      * Writes the outcome into the request: error text on exception, response bytes on finish;
      * other types are ignored.
      */
@@ -320,7 +330,7 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
                 break;
             case finish:
                 if (ret != null) {
-                    this.request.setResult(ret.toString().getBytes());
+                    this.request.setResult(ret.toString().getBytes(StandardCharsets.UTF_8));
                 } else {
                     // A finish with no body is recorded as an empty error message, so getResult
                     // still throws.

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -25,12 +26,15 @@ public class CollectionBuilder {
         return new HashMap<K, V>();
     }
 
-    public static <K, V> Map<K, V> newHashMap(int size) {
-        return new HashMap<K, V>(size);
+    /**
+     * A map that keeps the order its keys were put in.
+     */
+    public static <K, V> Map<K, V> newLinkedHashMap() {
+        return new LinkedHashMap<K, V>();
     }
 
-    public static <K, V> Map<K, V> newHashMap(Map<K, V> src) {
-        return new HashMap<K, V>(src);
+    public static <K, V> Map<K, V> newLinkedHashMap(Map<K, V> src) {
+        return new LinkedHashMap<K, V>(src);
     }
 
     @SafeVarargs
@@ -59,10 +63,10 @@ public class CollectionBuilder {
     }
 
     /**
-     * Chained puts into a map with string keys.
+     * Chained puts into a map with string keys, kept in the order they were put.
      */
     public static class MapBuilder<V> {
-        final Map<String, Object> map = new HashMap<String, Object>();
+        final Map<String, Object> map = new LinkedHashMap<String, Object>();
 
         public MapBuilder<V> put(String k, V v) {
             map.put(k, v);

@@ -172,7 +172,7 @@ public abstract class BaseModel implements Serializable {
      */
     public static String buildSqlInsert(String db, String mainTable, Collection<String> fields){
         // Each field maps to itself. Duplicate names in fields collapse into one entry.
-        Map<String, String> map = CollectionBuilder.newHashMap();
+        Map<String, String> map = CollectionBuilder.newLinkedHashMap();
         for(String s: fields){
             map.put(s, s);
         }

@@ -57,7 +57,7 @@ public abstract class AbstractSqlInfoItem {
         this(item.dbName, item.originSql);
         this.mainTable = new TableInfo(item.mainTable);
         // Always a fresh mutable map, even when the source still holds the shared empty map.
-        this.joinTables = CollectionBuilder.newHashMap();
+        this.joinTables = CollectionBuilder.newLinkedHashMap();
         Set<Map.Entry<String, TableInfo>> entrySet = item.joinTables.entrySet();
         for (Map.Entry<String, TableInfo> entry : entrySet) {
             joinTables.put(entry.getKey(), new TableInfo(entry.getValue()));
@@ -323,14 +323,14 @@ public abstract class AbstractSqlInfoItem {
             String[][] joinFields, Map<String, OperationType> whereCondition,
             String prefix, boolean innerJoin) {
         // joinTables starts out as the immutable empty map, so it has to be swapped for a mutable
-        // map before the first put.
+        // map before the first put; joins keep the order they were added in.
         if (!(joinTables instanceof HashMap)) {
-            joinTables = CollectionBuilder.newHashMap();
+            joinTables = CollectionBuilder.newLinkedHashMap();
         }
         // The key is prefix + "_" + tableName, e.g. "a_user"; it is also the table alias, so the
         // same table can be joined under different prefixes.
         String key = StringHelper.concat(prefix, "_", tableName);
-        Map<String, JoinInfo> joinCondition = CollectionBuilder.newHashMap();
+        Map<String, JoinInfo> joinCondition = CollectionBuilder.newLinkedHashMap();
         if (joinFields != null && joinFields.length > 0) {
             for (String[] ss : joinFields) {
                 // Each entry must be {localField, otherTableKey, otherField}. A null otherTableKey
@@ -373,10 +373,10 @@ public abstract class AbstractSqlInfoItem {
             String[][] joinFields, String[] whereCondition, String prefix,
             boolean innerJoin) {
         if (!(joinTables instanceof HashMap)) {
-            joinTables = CollectionBuilder.newHashMap();
+            joinTables = CollectionBuilder.newLinkedHashMap();
         }
         String key = StringHelper.concat(prefix, "_", tableName);
-        Map<String, JoinInfo> joinCondition = CollectionBuilder.newHashMap();
+        Map<String, JoinInfo> joinCondition = CollectionBuilder.newLinkedHashMap();
         if (joinFields != null && joinFields.length > 0) {
             for (String[] ss : joinFields) {
                 if (ss.length == 3) {

@@ -3,6 +3,7 @@ package com.quavinor.ss.lib.tools.db.sql;
 import com.quavinor.ss.lib.tools.CollectionBuilder;
 import com.quavinor.ss.lib.tools.L;
 import com.quavinor.ss.lib.tools.StringHelper;
+import com.quavinor.ss.lib.tools.code_gen.model.BaseModel;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -13,7 +14,9 @@ import java.util.Set;
 import net.sf.jsqlparser.JSQLParserException;
 import net.sf.jsqlparser.expression.Alias;
 import net.sf.jsqlparser.expression.Expression;
-import net.sf.jsqlparser.expression.JdbcParameter;
+import net.sf.jsqlparser.expression.JdbcNamedParameter;
+import net.sf.jsqlparser.expression.Parenthesis;
+import net.sf.jsqlparser.expression.operators.conditional.OrExpression;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
@@ -34,13 +37,13 @@ import net.sf.jsqlparser.statement.select.SelectExpressionItem;
 public class SqlSelectInfoItem extends AbstractSqlInfoItem {
 
 	/**
-	 * One shared Limit with both offset and row count as JDBC parameters, so every limited select
-	 * ends with placeholder markers that must be bound by the caller.
+	 * One shared Limit with offset and row count as the named parameters :start and :count, which
+	 * the caller binds beside the where parameters.
 	 */
 	final static Limit limitPart = new Limit();
 	static {
-		limitPart.setOffset(new JdbcParameter());
-		limitPart.setRowCount(new JdbcParameter());
+		limitPart.setOffset(new JdbcNamedParameter(BaseModel.START_PARAM_STR));
+		limitPart.setRowCount(new JdbcNamedParameter(BaseModel.COUNT_PARAM_STR));
 	}
 	// column name -> 0 for ascending, 1 for descending
 	Map<String, Integer> orders;
@@ -52,8 +55,16 @@ public class SqlSelectInfoItem extends AbstractSqlInfoItem {
 		limit = true;
 	}
 
+	/**
+	 * Copies the orders, the limit flag and the statement given to setStatement too.
+	 */
 	public SqlSelectInfoItem(SqlSelectInfoItem item) {
 		super(item);
+		if (item.orders != null) {
+			orders = new LinkedHashMap<String, Integer>(item.orders);
+		}
+		limit = item.limit;
+		select = item.select;
 	}
 
 	/**
@@ -81,8 +92,8 @@ public class SqlSelectInfoItem extends AbstractSqlInfoItem {
 	}
 
 	/**
-	 * The column is qualified with the main table name when one exists. The value is stored as 0
-	 * for ascending or 1 for descending; repeating a column replaces its direction.
+	 * The column is qualified with the main table's alias, or its name, when one exists. The value
+	 * is stored as 0 for ascending or 1 for descending; repeating a column replaces its direction.
 	 */
 	public void addOrder(boolean asc, String fieldName) {
 		if (orders == null) {
@@ -91,7 +102,7 @@ public class SqlSelectInfoItem extends AbstractSqlInfoItem {
 
 		String ti = null;
 		if (mainTable != null && mainTable.table != null) {
-			ti = StringHelper.concat(mainTable.table.getFullyQualifiedName(), ".", fieldName);
+			ti = new Column(mainTable.table, fieldName).getName(true);
 		} else {
 			ti = fieldName;
 		}
@@ -100,8 +111,8 @@ public class SqlSelectInfoItem extends AbstractSqlInfoItem {
 	}
 
 	/**
-	 * Orders by a joined table found under the key prefix + "_" + tableName; an unknown key is
-	 * silently ignored.
+	 * Orders by a joined table found under the key prefix + "_" + tableName, named by its alias; an
+	 * unknown key is silently ignored.
 	 */
 	public void addOrder(String prefix, String tableName, boolean asc, String fieldName) {
 		if (orders == null) {
@@ -110,7 +121,7 @@ public class SqlSelectInfoItem extends AbstractSqlInfoItem {
 		String key = StringHelper.concat(prefix, "_", tableName);
 		TableInfo ti = getTableInfo(key);
 		if (ti != null)
-			orders.put(StringHelper.concat(ti.table.getFullyQualifiedName(), ".", fieldName), asc ? 0 : 1);
+			orders.put(new Column(ti.table, fieldName).getName(true), asc ? 0 : 1);
 	}
 
 	public void setLimit(boolean flag) {
@@ -187,9 +198,11 @@ public class SqlSelectInfoItem extends AbstractSqlInfoItem {
 	}
 
 	int buildWhere(PlainSelect items) {
-		// The conditions are collected in a holder seeded with the current where, then set back.
+		// The conditions are collected in a holder seeded with the current where, then set back;
+		// a parsed OR is bracketed, so the added conditions hold for all of it.
 		NoodExpression expr = new NoodExpression();
-		expr.setWhere(items.getWhere());
+		Expression where = items.getWhere();
+		expr.setWhere(where instanceof OrExpression ? new Parenthesis(where) : where);
 		buildCondition(mainTable, expr);
 		if (joinTables.size() > 0) {
 			Collection<TableInfo> tbs = joinTables.values();

@@ -126,7 +126,7 @@ public class SqlUpdateInfoItem extends AbstractSqlInfoItem {
 	}
 
 	/**
-	 * The main table is listed first, followed by the joined tables in map order.
+	 * The main table is listed first, followed by the joined tables in the order they were added.
 	 */
 	private void buildTableList(Update update) {
 		List<Table> tbs = CollectionBuilder.newArrayList();

@@ -115,7 +115,7 @@ class TableInfo {
         if (builder.cFields != null) {
             this.selectField = builder.cFields;
         } else if (builder.fields != null) {
-            selectField = CollectionBuilder.newHashMap(builder.fields.length);
+            selectField = CollectionBuilder.newLinkedHashMap();
             for (String field : builder.fields) {
                 // Expressions with parentheses are keyed by a sanitized name, and the original
                 // text is kept as the value. For example, "count(*)" becomes "count_" and "max(a,
@@ -135,7 +135,7 @@ class TableInfo {
             this.condition = builder.cCondition;
         } else if (builder.condition != null) {
             // Each bare condition column defaults to equality.
-            condition = CollectionBuilder.newHashMap();
+            condition = CollectionBuilder.newLinkedHashMap();
             for (String c : builder.condition) {
                 condition.put(c, OperationType.eq);
             }
@@ -159,12 +159,12 @@ class TableInfo {
         this.table = new Table(info.table.getSchemaName(), info.table.getName());
         table.setAlias(info.table.getAlias());
         if (info.selectField != null) {
-            this.selectField = CollectionBuilder.newHashMap(info.selectField);
+            this.selectField = CollectionBuilder.newLinkedHashMap(info.selectField);
         } else {
             this.selectField = Collections.emptyMap();
         }
         if (info.condition != null) {
-            this.condition = CollectionBuilder.newHashMap(info.condition);
+            this.condition = CollectionBuilder.newLinkedHashMap(info.condition);
         } else {
             this.condition = Collections.emptyMap();
         }
@@ -172,7 +172,7 @@ class TableInfo {
         this.joinType = info.joinType;
         this.fieldPrefix = info.fieldPrefix;
         if (info.joinCondition != null) {
-            this.joinCondition = CollectionBuilder.newHashMap(info.joinCondition);
+            this.joinCondition = CollectionBuilder.newLinkedHashMap(info.joinCondition);
         }
     }
 

@@ -206,7 +206,8 @@ public class TaskGetUserViaWX implements Runnable{
 
 		String url =  StringHelper.concat(wxApiBase, "/sns/auth?access_token=",
 				user.getSysToken(),"&openid=",user.getOpenId());
-		System.out.println(">>>>>>>>>>>>>>>>>>url:"+url);
+		// the token and openid stay out of the output
+		System.out.println(">>>>>>>>>>>>>>>>>>url:"+wxApiBase+"/sns/auth");
 		ApiGetObjRequest<WxInfo> req = new ApiGetObjRequest<>(url,null,WxInfo.class);
 		http.request(req);
 		if(req.getStatus() == NetResponseCode.success){
@@ -257,7 +258,7 @@ public class TaskGetUserViaWX implements Runnable{
 		String url = StringHelper.concat(wxApiBase, "/cgi-bin/ticket/getticket?access_token=",
 				accessToken,"&type=jsapi");
 		ApiGetObjRequest<WxJsTicket> req = new ApiGetObjRequest<>(url,null,WxJsTicket.class);
-		System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + url);
+		System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + wxApiBase + "/cgi-bin/ticket/getticket");
 		http.request(req);
 		if(req.getStatus() == NetResponseCode.success){
 			WxJsTicket result = req.getResult();

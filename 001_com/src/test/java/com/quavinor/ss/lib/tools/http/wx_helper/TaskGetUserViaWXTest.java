@@ -1,13 +1,16 @@
 package com.quavinor.ss.lib.tools.http.wx_helper;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.quavinor.ss.stubs.wx.WxApiStub;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterAll;
@@ -65,7 +68,15 @@ class TaskGetUserViaWXTest {
     void heldTokensAreProbedAndRefreshedWhenNoLongerGood() {
         ModelAbstractWxUser user = signIn(stub.issueCode("open-1"));
         String token = user.getSysToken();
-        new TaskGetUserViaWX(null, session, user, afters::incrementAndGet, false).run();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        try {
+            new TaskGetUserViaWX(null, session, user, afters::incrementAndGet, false).run();
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(printed.toString().contains(token) || printed.toString().contains("open-1"));
         assertEquals(token, user.getSysToken());
         assertEquals(true, session.getAttribute("wx_pull_info_succ"));
 

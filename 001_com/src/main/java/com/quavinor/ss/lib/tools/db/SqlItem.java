@@ -1,9 +1,9 @@
 package com.quavinor.ss.lib.tools.db;
 
-import com.quavinor.ss.lib.tools.CollectionBuilder;
 import com.quavinor.ss.lib.tools.StringHelper;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -56,10 +56,10 @@ public class SqlItem implements SqlGenerator
 	protected String name;
 	
 	/**
-	 * Shared by every factory method and unsynchronized, so concurrent first calls may each build
+	 * Shared by every factory method and safe across threads; concurrent first calls may each build
 	 * an item and the last put wins.
 	 */
-	protected static Map<String, SqlItem> cache = CollectionBuilder.newHashMap();
+	protected static Map<String, SqlItem> cache = new ConcurrentHashMap<String, SqlItem>();
 	
 	public static SqlItem newIntance(String name,SqlType type,String table, String[] fields, String[] param)
 	{

@@ -54,6 +54,11 @@ class SqlItemTest {
     void sameNameAndColumnsOnAnotherTableGetTheirOwnSql() {
         assertEquals("select id from a where id=:id", sql(SqlType.select, "a", new String[]{"id"}, new String[]{"id"}));
         assertEquals("select id from b where id=:id", sql(SqlType.select, "b", new String[]{"id"}, new String[]{"id"}));
+        String[] id = {"id"};
+        assertEquals("select id from a where id=:id order by id",
+                SqlItem.newIntance("o", SqlType.selectOrdering, "a", id, id, id).getSql());
+        assertEquals("select id from b where id=:id order by id",
+                SqlItem.newIntance("o", SqlType.selectOrdering, "b", id, id, id).getSql());
     }
 
     @Test

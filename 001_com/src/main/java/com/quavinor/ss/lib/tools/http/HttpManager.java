@@ -99,8 +99,8 @@ public class HttpManager implements HttpHelper {
 
     /**
      * Returns 0 when the server's answer came back, -1 otherwise; a file that can't be read or a
-     * failed connection leaves its reason in the request's exception message, while an error
-     * answer from the server is only logged.
+     * failed connection leaves its reason in the request's exception message, and an error
+     * answer from the server leaves its body there.
      */
     @Override
     public int uploadMultipart(UploadRequest uploadRequest) {

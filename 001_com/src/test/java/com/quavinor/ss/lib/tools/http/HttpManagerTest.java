@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -122,6 +123,10 @@ class HttpManagerTest {
         server.createContext("/file", ex -> answer(ex, 200, FILE));
         server.createContext("/upload", HttpManagerTest::upload);
         server.createContext("/big", HttpManagerTest::big);
+        server.createContext("/refuse", ex -> {
+            ex.getRequestBody().readAllBytes();
+            answer(ex, 400, "title too long".getBytes(StandardCharsets.UTF_8));
+        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -252,6 +257,31 @@ class HttpManagerTest {
                     Map.of(), Map.of("user", "alice"));
             assertEquals(0, http.uploadMultipart(req));
             assertTrue(BIG.equals(req.getResult()), encoding);
+        }
+    }
+
+    @Test
+    void errorAnswerAndDroppedConnectionLeaveTheirReason() throws IOException {
+        UploadRequest refused = new UploadRequest(GenericRequest.Method.POST, base + "/refuse",
+                Map.of(), Map.of("title", "x"));
+        assertEquals(-1, http.uploadMultipart(refused));
+        assertEquals("title too long", refused.getExceptionmsg());
+
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread dropper = new Thread(() -> {
+                for (int i = 0; i < 2; i++) {
+                    try (Socket c = s.accept()) {
+                        c.getInputStream().read(new byte[64]);
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            dropper.start();
+            UploadRequest dropped = new UploadRequest(GenericRequest.Method.POST,
+                    "http://127.0.0.1:" + s.getLocalPort() + "/upload", Map.of(), Map.of("title", "x"));
+            assertEquals(-1, http.uploadMultipart(dropped));
+            assertEquals("网络错误：无法和服务器传输内容", dropped.getExceptionmsg());
         }
     }
 

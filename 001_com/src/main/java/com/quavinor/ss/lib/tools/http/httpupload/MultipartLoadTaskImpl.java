@@ -220,6 +220,11 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
                     } catch (IOException e) {
                         L.e(e);
                         onCallBack(MsgType.exception, this.seq, "存储错误：无法读取文件");
+                        try {
+                            in.close();
+                        } catch (IOException ex) {
+                            L.e(ex);
+                        }
                         return;
                     } catch (Exception ex) {//just help release in!
                         return;
@@ -244,8 +249,8 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
             }
             int code = conn.getResponseCode();
             L.w("reture code:", code);
-            // Only 200 to 203 count as success; any other code reads the error stream and returns
-            // without any callback.
+            // Only 200 to 203 count as success; any other code reports the error answer as the
+            // exception message.
             if ((code < 200) || (code > 203)) {
                 BufferedInputStream ins = null;
                 try {
@@ -267,6 +272,7 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
                 long end = System.currentTimeMillis();
                 L.w("upload img", "run end:", end);
                 L.w("result:", ret);
+                onCallBack(MsgType.exception, this.seq, ret);
                 return;
             }
 
@@ -292,7 +298,10 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
             L.w("upload img", "run end:", end);
         } catch (Exception ex) {
             ex.printStackTrace();
+            onCallBack(MsgType.exception, this.seq, "网络错误：无法和服务器传输内容");
         } finally {
+            // releases the answer stream and the socket on every path that sent the request
+            conn.disconnect();
             // The pooled buffer is returned on every path that got one, including the early
             // returns inside the try.
             if (buffer != null) {

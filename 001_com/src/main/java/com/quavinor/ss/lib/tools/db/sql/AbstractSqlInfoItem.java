@@ -420,7 +420,6 @@ public abstract class AbstractSqlInfoItem {
         // Each entry ANDs one condition on item.table onto the WHERE clause, in the order the map
         // is walked.
         if (item.condition != null) {
-            item.condition.size();
             CollectionBuilder.travelMap(item.condition, new CollectionBuilder.Traveler<String, OperationType>() {
                 @Override
                 public boolean travel(String s, OperationType operationType, int count) {

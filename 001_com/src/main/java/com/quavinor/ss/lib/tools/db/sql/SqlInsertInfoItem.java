@@ -99,12 +99,10 @@ public class SqlInsertInfoItem extends AbstractSqlInfoItem {
 	}
 
 	private void buildItems(Insert body, List<ItemDef> fields) {
-		List<net.sf.jsqlparser.schema.Column> cols = CollectionBuilder.newArrayList();
+		List<Column> cols = CollectionBuilder.newArrayList();
 		Table tb = mainTable.table;
 		for (ItemDef def : fields) {
-			Expression c = buildColumnFromItemDef(def, tb);
-			// The cast relies on buildColumnFromItemDef producing a Column for every field.
-			cols.add((net.sf.jsqlparser.schema.Column) c);
+			cols.add(buildColumnFromItemDef(def, tb));
 		}
 		body.setColumns(cols);
 	}

@@ -97,7 +97,7 @@ public class SqlUpdateInfoItem extends AbstractSqlInfoItem {
 
 	private void buildAssignList(Update update) {
 		List<Expression> els = CollectionBuilder.newArrayList();
-		List<net.sf.jsqlparser.schema.Column> cls = CollectionBuilder.newArrayList();
+		List<Column> cls = CollectionBuilder.newArrayList();
 
 		buildExpressionByTable(mainTable, els, cls);
 
@@ -113,11 +113,11 @@ public class SqlUpdateInfoItem extends AbstractSqlInfoItem {
 	}
 
 	private void buildExpressionByTable(TableInfo tbInfo, List<Expression> els,
-			List<net.sf.jsqlparser.schema.Column> cls) {
+			List<Column> cls) {
 		List<ItemDef> fields = tbInfo.getSelectFields();
 		Table tb = tbInfo.table;
 		for (ItemDef def : fields) {
-			net.sf.jsqlparser.schema.Column c = buildColumnFromItemDef(def, tb);
+			Column c = buildColumnFromItemDef(def, tb);
 			cls.add(c);
 
 			Expression e = buildExpressionFromItemDef(def, tb);

@@ -121,7 +121,7 @@ class TableInfo {
                 // text is kept as the value. For example, "count(*)" becomes "count_" and "max(a,
                 // b)" becomes "max_a_b_".
                 if(field.contains("(")&&field.contains(")")){
-                    String original = new String(field);
+                    String original = field;
                     field = field.replaceAll("[\\s,\\*\\(\\)]+","_");
                     selectField.put(field,original);
                 }else{
@@ -227,8 +227,7 @@ class TableInfo {
             if (matcher.matches()) {
                 int groupCount = matcher.groupCount();
                 if (groupCount == 2) {
-                    String checkField = null;
-                    checkField = matcher.group(2);
+                    String checkField = matcher.group(2);
                     String funcName = matcher.group(1);
                     if (checkField != null) {
                         // Multiple arguments are joined with "_". For example, max(a,b) with
@@ -266,9 +265,8 @@ class TableInfo {
 
     List<ItemDef> getSelectFields() {
         List<ItemDef> defs = CollectionBuilder.newArrayList();
-        Map<String,String> changeField = selectField;
         L.w(selectField);
-        CollectionBuilder.travelMap(changeField, new CollectionBuilder.Traveler<String, String>() {
+        CollectionBuilder.travelMap(selectField, new CollectionBuilder.Traveler<String, String>() {
             @Override
             public boolean travel(String alias, String expr, int times) {
                 ItemDef def = getItemDefFrom(expr,alias);

@@ -17,7 +17,7 @@ public class ApiGetObjRequest<T> extends GenericRequest<T> {
 
     final static Gson gson = new Gson();
     final Map<String, Object> param;
-    final Class clazz;
+    final Class<T> clazz;
 
     public ApiGetObjRequest(String baseUrl, Map<String, Object> param, Class<T> clazz) {
         super(Method.GET);
@@ -51,10 +51,9 @@ public class ApiGetObjRequest<T> extends GenericRequest<T> {
 
     @Override
     public T getResult() {
-        // The cast is unchecked; the parsed type is whatever clazz says, not T.
         try {
             String re = new String(this.result, "utf-8");
-            return (T) gson.fromJson(re, clazz);
+            return gson.fromJson(re, clazz);
         } catch (UnsupportedEncodingException ex) {
             Logger.getLogger(ApiGetObjRequest.class.getName()).log(Level.SEVERE, null, ex);
             return null;

@@ -68,7 +68,7 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
         if ((this.param != null) && (this.param.size() > 0)) {
             for (Map.Entry<String, String> entry : this.param.entrySet()) {
                 k = entry.getKey();
-                msg = StringHelper.concat(startStr, String.format(formEntryStr, new Object[]{k, entry.getValue()}), newLine);
+                msg = StringHelper.concat(startStr, String.format(formEntryStr, k, entry.getValue()), newLine);
                 this.valueEntry.put(k, msg);
                 // Lengths count the UTF-8 bytes that are written.
                 this.totalLength += msg.getBytes(StandardCharsets.UTF_8).length;
@@ -81,7 +81,7 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
             for (Map.Entry<String, File> entry : this.dist.entrySet()) {
                 d = entry.getValue();
                 k = entry.getKey();
-                msg = StringHelper.concat(startStr, String.format(formFileEntryStr, new Object[]{k, d.getName()}));
+                msg = StringHelper.concat(startStr, String.format(formFileEntryStr, k, d.getName()));
                 this.fileEntry.put(k, msg);
                 this.totalLength += msg.getBytes(StandardCharsets.UTF_8).length;
                 // Accounts for the line break written after each file's bytes.

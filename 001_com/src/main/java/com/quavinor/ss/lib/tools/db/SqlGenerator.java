@@ -9,7 +9,7 @@ public interface SqlGenerator extends Sql
 	
 
 	/**
-	 * Flag bit values; the code shown never reads them.
+	 * Flag bit values; nothing in the library reads them.
 	 */
 	byte REGISTER_BIT=0x10;
 	

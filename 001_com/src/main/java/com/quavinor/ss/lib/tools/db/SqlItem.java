@@ -18,7 +18,7 @@ import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 public class SqlItem implements SqlGenerator
 {
 	/**
-	 * Shared counter; the code shown never reads it.
+	 * Shared counter; nothing in the library reads it.
 	 */
 	public static final AtomicLong seq = new AtomicLong(0);
 	

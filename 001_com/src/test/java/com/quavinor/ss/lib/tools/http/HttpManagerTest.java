@@ -268,15 +268,17 @@ class HttpManagerTest {
         assertEquals("title too long", refused.getExceptionmsg());
 
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            // every attempt the client makes is read and dropped, until the socket closes
             Thread dropper = new Thread(() -> {
-                for (int i = 0; i < 2; i++) {
+                while (!s.isClosed()) {
                     try (Socket c = s.accept()) {
                         c.getInputStream().read(new byte[64]);
                     } catch (IOException e) {
-                        return;
+                        // closed at the end of the test, or the client went first
                     }
                 }
             });
+            dropper.setDaemon(true);
             dropper.start();
             UploadRequest dropped = new UploadRequest(GenericRequest.Method.POST,
                     "http://127.0.0.1:" + s.getLocalPort() + "/upload", Map.of(), Map.of("title", "x"));

@@ -207,32 +207,23 @@ public class MultipartLoadTaskImpl extends LoadTask implements Runnable {
                             } catch (IOException e) {
                                 L.e(e);
                                 onCallBack(MsgType.exception, this.seq, "存储错误：无法读取文件");
-                                try {
-                                    in.close();
-                                } catch (IOException ex) {
-                                    L.e(ex);
-                                }
-                                // Thrown only to reach the outer generic catch below and return
-                                // after in is closed.
+                                // Thrown only to reach the generic catch below, which returns
+                                // without reporting again.
                                 throw new Exception("读取错误");
                             }
                         }
                     } catch (IOException e) {
                         L.e(e);
                         onCallBack(MsgType.exception, this.seq, "存储错误：无法读取文件");
+                        return;
+                    } catch (Exception ex) {
+                        return;
+                    } finally {
                         try {
                             in.close();
                         } catch (IOException ex) {
                             L.e(ex);
                         }
-                        return;
-                    } catch (Exception ex) {//just help release in!
-                        return;
-                    }
-                    try {
-                        in.close();
-                    } catch (IOException ex) {
-                        L.e(ex);
                     }
                     out.write(newLine.getBytes(StandardCharsets.UTF_8));
                 }

@@ -204,10 +204,11 @@ public class TaskGetUserViaWX implements Runnable{
 	//access token 有效性测试
 	private boolean testUserTokenUsable(ModelAbstractWxUser user){
 
-		String url =  StringHelper.concat(wxApiBase, "/sns/auth?access_token=",
+		String authUrl = StringHelper.concat(wxApiBase, "/sns/auth");
+		String url =  StringHelper.concat(authUrl, "?access_token=",
 				user.getSysToken(),"&openid=",user.getOpenId());
 		// the token and openid stay out of the output
-		System.out.println(">>>>>>>>>>>>>>>>>>url:"+wxApiBase+"/sns/auth");
+		System.out.println(">>>>>>>>>>>>>>>>>>url:"+authUrl);
 		ApiGetObjRequest<WxInfo> req = new ApiGetObjRequest<>(url,null,WxInfo.class);
 		http.request(req);
 		if(req.getStatus() == NetResponseCode.success){
@@ -255,10 +256,11 @@ public class TaskGetUserViaWX implements Runnable{
 		String accessToken = user.getSysToken();
 		boolean usable = testUserTokenUsable(user);
 		System.out.println(">>>>>>>>>>>>>>>>>>usable:"+usable);
-		String url = StringHelper.concat(wxApiBase, "/cgi-bin/ticket/getticket?access_token=",
+		String ticketUrl = StringHelper.concat(wxApiBase, "/cgi-bin/ticket/getticket");
+		String url = StringHelper.concat(ticketUrl, "?access_token=",
 				accessToken,"&type=jsapi");
 		ApiGetObjRequest<WxJsTicket> req = new ApiGetObjRequest<>(url,null,WxJsTicket.class);
-		System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + wxApiBase + "/cgi-bin/ticket/getticket");
+		System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + ticketUrl);
 		http.request(req);
 		if(req.getStatus() == NetResponseCode.success){
 			WxJsTicket result = req.getResult();
